@@ -511,6 +511,9 @@ public final class StringTable {
     public static String[] list510;
     public static String[] list511;
     public static String text512;
+    public static String markerHint;
+    public static String closeLabel;
+    public static String toggleViewLabel;
 
     static {
         StringTable.initIntConstants();
@@ -1622,6 +1625,9 @@ public final class StringTable {
         StringTable.list508[StringTable.intConstants[0x0]] = Text.decode("");
         StringTable.list508[StringTable.intConstants[0x4]] = Text.decode("");
         StringTable.text124 = Text.decode("");
+        StringTable.markerHint = Text.decode("");
+        StringTable.closeLabel = Text.decode("");
+        StringTable.toggleViewLabel = Text.decode("");
     }
     
     private static void initIntConstants() {

@@ -1,0 +1,3 @@
+public interface Listener {
+  void handleEvent(int eventId, Object eventData);
+}

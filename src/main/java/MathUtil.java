@@ -1,0 +1,5 @@
+public final class MathUtil {
+  public static int abs(int n) {
+    return n < 0 ? -n : n;
+  }
+}
