@@ -25,6 +25,7 @@ public class GameTest {
   private static final int SOFT_LEFT = -6;
   private static final int SOFT_RIGHT = -7;
   private static final int FIRE = -5;
+  private static final int ARROW_DOWN = -2;
 
   private static PointerInput canvas;
 
@@ -125,6 +126,13 @@ public class GameTest {
     assertEquals(7, MapResources.currentNode);
     MapEdge last = (MapEdge) GameState.getInstance().visitedNodes.lastElement();
     assertEquals(7, last.nodeIndex);
+
+    canvas.keyPressed(ARROW_DOWN);
+    for (int i = 0; i < 20 && MapResources.currentNode == 7; i++) {
+      frames(1);
+    }
+    canvas.keyReleased(ARROW_DOWN);
+    assertEquals(START_NODE, MapResources.currentNode);
   }
 
   @Test
@@ -177,6 +185,16 @@ public class GameTest {
         seen[kind] |= pixel(image, originX + n.x / 12, originY + n.y / 12) == expected;
       }
       assertTrue("grey, red and yellow nodes", seen[0] && seen[1] && seen[2]);
+
+      MapResources.selectNode(12);
+      image = paint();
+      assertEquals(2, MapData.markers.size());
+      for (int i = 0; i < MapData.markers.size(); i++) {
+        MapMarker m = (MapMarker) MapData.markers.elementAt(i);
+        assertEquals(12, m.node);
+        assertEquals(WHITE, pixel(image, originX + m.x / 12, originY + m.y / 12));
+      }
+
       int playerX = originX + GameState.getInstance().x / 12;
       // the camera frame covers the player's lower half
       int playerY = originY + GameState.getInstance().y / 12 - 1;
