@@ -33,7 +33,8 @@ public class GameTest {
   public static void startGame() throws Exception {
     System.setProperty("java.awt.headless", "true");
     Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Game"});
-    for (int i = 0; i < 100 && (Game.getInstance() == null || Game.getInstance().canvas == null); i++) {
+    for (int i = 0; i < 100 && (Game.getInstance() == null || Game.getInstance().canvas == null
+        || Game.getInstance().canvas.loop == null); i++) {
       Thread.sleep(50);
     }
     canvas = Game.getInstance().canvas;
