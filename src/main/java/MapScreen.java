@@ -372,9 +372,9 @@ public final class MapScreen extends BaseScreen implements Listener {
     }
 
     if (PointerInput.pointerReleased) {
-      int deltaX = PointerInput.releaseX - PointerInput.pointerX;
-      int deltaY = PointerInput.releaseY - PointerInput.pointerY;
-      if (deltaX < 10 && deltaY < 10) {
+      int deltaX = PointerInput.releaseX - PointerInput.pressX;
+      int deltaY = PointerInput.releaseY - PointerInput.pressY;
+      if (MathUtil.abs(deltaX) < 10 && MathUtil.abs(deltaY) < 10) {
         cameraX = scrollX + PointerInput.releaseX - 8;
         cameraY = scrollY + PointerInput.releaseY - 8;
         findSelectedNode();

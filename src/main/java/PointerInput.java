@@ -30,6 +30,9 @@ public final class PointerInput extends Canvas implements Runnable {
   // last press or drag point
   public static int pointerX;
   public static int pointerY;
+  // where the pointer went down
+  public static int pressX;
+  public static int pressY;
   // where the pointer was lifted
   public static int releaseX;
   public static int releaseY;
@@ -119,8 +122,8 @@ public final class PointerInput extends Canvas implements Runnable {
   }
 
   protected void pointerPressed(int x, int y) {
-    pointerX = x;
-    pointerY = y;
+    pressX = pointerX = x;
+    pressY = pointerY = y;
     pointerPressed = true;
   }
 

@@ -138,18 +138,19 @@ public class GameTest {
 
   @Test
   public void dragScrollsAndTapsSelectThenEnter() {
-    canvas.pointerPressed(70, 90);
-    frames(1);
-    canvas.pointerDragged(100, 100);
-    frames(1);
-    canvas.pointerReleased(100, 100);
-    frames(1);
-    assertEquals(CURSOR, pixel(paint(), screenX(NODE8_X) + 30 - 6, screenY(NODE8_Y) + 10));
-    openMapOnStartNode();
-
     tap(screenX(NODE7_X), screenY(NODE7_Y));
     assertEquals(START_NODE, MapResources.currentNode);
-    tap(screenX(NODE7_X), screenY(NODE7_Y));
+    // a drag up from node 7 scrolls the view and is no second tap on it
+    canvas.pointerPressed(screenX(NODE7_X), screenY(NODE7_Y));
+    frames(1);
+    canvas.pointerDragged(screenX(NODE7_X), screenY(NODE7_Y) - 30);
+    frames(1);
+    canvas.pointerReleased(screenX(NODE7_X), screenY(NODE7_Y) - 30);
+    frames(1);
+    assertEquals(START_NODE, MapResources.currentNode);
+    assertEquals(CURSOR, pixel(paint(), screenX(NODE8_X) - 6, screenY(NODE8_Y) - 30));
+
+    tap(screenX(NODE7_X), screenY(NODE7_Y) - 30);
     assertEquals(7, MapResources.currentNode);
   }
 
