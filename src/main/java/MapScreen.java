@@ -33,6 +33,7 @@ public final class MapScreen extends BaseScreen implements Listener {
   private int lastPointerX;
   private int lastPointerY;
   private boolean dragActive = false;
+  private boolean keyHeld;
   private static int animFrame;
   private boolean compactLayout;
 
@@ -339,8 +340,13 @@ public final class MapScreen extends BaseScreen implements Listener {
     if (cameraMoved) {
       targetScrollX = cameraX - PointerInput.centerX;
       targetScrollY = cameraY - PointerInput.centerY;
+      // a held key hits once: its later frames only select
+      if (keyHeld) {
+        selectedNodeIndex = -1;
+      }
       findSelectedNode();
     }
+    keyHeld = cameraMoved;
 
     MapData.getInstance();
     hoverIndex = MapData.getHoverIndex();

@@ -25,7 +25,7 @@ public class GameTest {
   private static final int SOFT_LEFT = -6;
   private static final int SOFT_RIGHT = -7;
   private static final int FIRE = -5;
-  private static final int ARROW_DOWN = -2;
+  private static final int ARROW_UP = -1;
 
   private static PointerInput canvas;
 
@@ -119,21 +119,20 @@ public class GameTest {
 
   @Test
   public void keypadMovesTheCameraAndEntersTheNodeItHitsTwice() {
+    // held across node 7, the camera only selects it
     canvas.keyPressed(Canvas.KEY_NUM2);
-    for (int i = 0; i < 20 && MapResources.currentNode == START_NODE; i++) {
-      frames(1);
-    }
+    frames(6);
     canvas.keyReleased(Canvas.KEY_NUM2);
+    frames(1);
+    assertEquals(START_NODE, MapResources.currentNode);
+
+    // a new press that stays on it enters it; an arrow key moves the camera as its digit does
+    canvas.keyPressed(ARROW_UP);
+    frames(1);
+    canvas.keyReleased(ARROW_UP);
     assertEquals(7, MapResources.currentNode);
     MapEdge last = (MapEdge) GameState.getInstance().visitedNodes.lastElement();
     assertEquals(7, last.nodeIndex);
-
-    canvas.keyPressed(ARROW_DOWN);
-    for (int i = 0; i < 20 && MapResources.currentNode == 7; i++) {
-      frames(1);
-    }
-    canvas.keyReleased(ARROW_DOWN);
-    assertEquals(START_NODE, MapResources.currentNode);
   }
 
   @Test
