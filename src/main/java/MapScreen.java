@@ -40,7 +40,7 @@ public final class MapScreen extends BaseScreen implements Listener {
   public final void handleEvent(int eventId, Object eventData) {
     switch (eventId) {
       case CMD_CLOSE:
-        if (!(GameState.getInstance().counter > 0) || GameState.getInstance().mode == 14) {
+        if (GameState.getInstance().counter <= 0 || GameState.getInstance().mode == 14) {
           middleButton = MapData.getInstance().actionButton;
           GameState.getInstance().counter = 0;
         }
@@ -138,7 +138,6 @@ public final class MapScreen extends BaseScreen implements Listener {
           }
         }
         
-        MapData.getInstance();
         MapData.updateMarkers();
         
        for (int i = 0; i < MapData.markers.size(); i++) {
@@ -154,7 +153,7 @@ public final class MapScreen extends BaseScreen implements Listener {
 
         }
 
-        for (int i = 0; i < MapResources.regions.size(); i = (byte) (i + 1)) {
+        for (int i = 0; i < MapResources.regions.size(); i++) {
             MapRegion r = (MapRegion) MapResources.regions.elementAt(i);
             int px = (r.x1 + r.x2) / 2 / MAP_SPACING_SMALL;
             int py = (r.y1 + r.y2) / 2 / MAP_SPACING_SMALL;
@@ -269,8 +268,6 @@ public final class MapScreen extends BaseScreen implements Listener {
     }
   }
 
-  private static boolean equalInt(int a, int b) { return a == b; }
-
   public final void update() {
     super.update();
     animFrame++;
@@ -278,7 +275,7 @@ public final class MapScreen extends BaseScreen implements Listener {
       animFrame = 0;
     }
 
-    if (!equalInt(scrollX, targetScrollX) || !equalInt(scrollY, targetScrollY)) {
+    if (scrollX != targetScrollX || scrollY != targetScrollY) {
       velocityX = targetScrollX - scrollX << 1;
       velocityY = targetScrollY - scrollY << 1;
       accumX += velocityX;
@@ -348,7 +345,6 @@ public final class MapScreen extends BaseScreen implements Listener {
     }
     keyHeld = cameraMoved;
 
-    MapData.getInstance();
     hoverIndex = MapData.getHoverIndex();
     if (PointerInput.pointerPressed && PointerInput.pointerY < PointerInput.screenHeight - BaseScreen.barHeight) {
       PointerInput.pointerPressed = false;
@@ -390,10 +386,10 @@ public final class MapScreen extends BaseScreen implements Listener {
     }
 
     if (PointerInput.touchScreen && PointerInput.screenWidth >= 320) {
-      super.leftButton.x = PointerInput.screenWidth / 2 - 160;
-      this.middleButton.x = PointerInput.screenWidth / 2 - 35;
-      super.rightButton.x = PointerInput.screenWidth / 2 + 88;
-      super.leftButton.y = this.middleButton.y = super.rightButton.y = PointerInput.screenHeight - 26;
+      leftButton.x = PointerInput.screenWidth / 2 - 160;
+      middleButton.x = PointerInput.screenWidth / 2 - 35;
+      rightButton.x = PointerInput.screenWidth / 2 + 88;
+      leftButton.y = middleButton.y = rightButton.y = PointerInput.screenHeight - 26;
     }
 
   }
@@ -445,19 +441,17 @@ public final class MapScreen extends BaseScreen implements Listener {
     targetScrollY = cameraY - PointerInput.centerY;
   }
 
-  private static boolean isNull(Object o) { return o == null; }
-
   public static MapScreen getInstance() {
-    if (isNull(instance)) {
+    if (instance == null) {
       instance = new MapScreen();
     }
     return instance;
   }
 
   public MapScreen() {
-    super.rightButton = new Rect(StringTable.closeLabel, this, CMD_CLOSE, null);
+    rightButton = new Rect(StringTable.closeLabel, this, CMD_CLOSE, null);
     middleButton = new Rect(StringTable.toggleViewLabel, this, CMD_TOGGLE_VIEW, null);
-    super.leftButton = new Rect(Text.get(""), this, CMD_SELECT_NODE, null);
+    leftButton = new Rect(Text.get(""), this, CMD_SELECT_NODE, null);
     previousHit = -1;
   }
 
@@ -466,11 +460,11 @@ public final class MapScreen extends BaseScreen implements Listener {
     Sound.release();
     MapResources.loadMap();
 
-    super.rightButton = new Rect(StringTable.closeLabel, this, CMD_CLOSE, null);
+    rightButton = new Rect(StringTable.closeLabel, this, CMD_CLOSE, null);
     middleButton = new Rect(StringTable.toggleViewLabel, this, CMD_TOGGLE_VIEW, null);
-    super.leftButton = new Rect(Text.get(""), this, CMD_SELECT_NODE, null);
+    leftButton = new Rect(Text.get(""), this, CMD_SELECT_NODE, null);
 
-    if (isNull(backgroundImage)) {
+    if (backgroundImage == null) {
       backgroundImage = PointerInput.loadImage(Text.get(""));
       markerImage = PointerInput.loadImage(Text.get(""));
       frameImage = PointerInput.loadImage(Text.get(""));
