@@ -40,7 +40,7 @@ public final class MapData extends BaseScreen implements Listener {
     super.paint(g);
   }
 
-  public static int getHoverIndex() {
+  public static int getTargetNode() {
     return MapResources.targetNode;
   }
 

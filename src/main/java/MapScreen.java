@@ -5,7 +5,7 @@ public final class MapScreen extends BaseScreen implements Listener {
   private static final int CMD_TOGGLE_VIEW = 1001;
   private static final int CMD_SELECT_NODE = 14004;
   // World coordinates are divided by this to get minimap pixels
-  private static final int MAP_SPACING_SMALL = 12;
+  private static final int MINI_MAP_SCALE = 12;
 
   private static MapScreen instance;
 
@@ -19,11 +19,11 @@ public final class MapScreen extends BaseScreen implements Listener {
   private static int targetScrollY;
   private static int cameraX;
   private static int cameraY;
-  private static int minScrollX;
-  private int maxScrollX;
-  private static int minScrollY;
-  private int maxScrollY;
-  private static int hoverIndex;
+  private static int maxScrollX;
+  private int maxCameraX;
+  private static int maxScrollY;
+  private int maxCameraY;
+  private static int targetNode;
   private static int previousHit;
   private static int selectedNodeIndex;
   private int mapOriginX;
@@ -98,7 +98,7 @@ public final class MapScreen extends BaseScreen implements Listener {
 
 
   public final void paint(GraphicsContext g) {
-    int needsCenter = 0;
+    boolean markerShown = false;
     g.setColor(0);
     g.fillRect(0, 0, PointerInput.screenWidth, PointerInput.screenHeight);
     g.translate(10, 10);
@@ -110,8 +110,8 @@ public final class MapScreen extends BaseScreen implements Listener {
         
         for (int i = 0; i < MapData.nodes.size(); i++) {
             MapNode n = (MapNode) MapData.nodes.elementAt(i);
-            int px = n.x / MAP_SPACING_SMALL;
-            int py = n.y / MAP_SPACING_SMALL;
+            int px = n.x / MINI_MAP_SCALE;
+            int py = n.y / MINI_MAP_SCALE;
             
           if (n.level < GameState.getInstance().level - 2) {
             g.setColor(0xAAAAAA);
@@ -128,8 +128,8 @@ public final class MapScreen extends BaseScreen implements Listener {
           if (l.entity == null || l.entity == GameState.getInstance())
               continue;
               
-          int px = l.entity.x / MAP_SPACING_SMALL;
-          int py = l.entity.y / MAP_SPACING_SMALL;
+          int px = l.entity.x / MINI_MAP_SCALE;
+          int py = l.entity.y / MINI_MAP_SCALE;
           if (PointerInput.frameCounter % 10 < 8) {
             g.setColor(0xFFFFFF);
             g.fillRect(mapOriginX + px - 2, mapOriginY + py - 2, 5, 5);
@@ -142,21 +142,21 @@ public final class MapScreen extends BaseScreen implements Listener {
         
        for (int i = 0; i < MapData.markers.size(); i++) {
             MapMarker m = (MapMarker) MapData.markers.elementAt(i);
-            int px = m.x / MAP_SPACING_SMALL;
-            int py = m.y / MAP_SPACING_SMALL;
+            int px = m.x / MINI_MAP_SCALE;
+            int py = m.y / MINI_MAP_SCALE;
           g.setColor(0xFFFFFF);
           g.fillRect(mapOriginX + px - 2, mapOriginY + py - 2, 5, 5);
           g.setColor(0xFF00);
           g.fillRect(mapOriginX + px - 1, mapOriginY + py - 1, 3, 3);
           g.drawImage(markerImage, mapOriginX + px, mapOriginY + py, 3);
-          needsCenter = 1;
+          markerShown = true;
 
         }
 
         for (int i = 0; i < MapResources.regions.size(); i++) {
             MapRegion r = (MapRegion) MapResources.regions.elementAt(i);
-            int px = (r.x1 + r.x2) / 2 / MAP_SPACING_SMALL;
-            int py = (r.y1 + r.y2) / 2 / MAP_SPACING_SMALL;
+            int px = (r.x1 + r.x2) / 2 / MINI_MAP_SCALE;
+            int py = (r.y1 + r.y2) / 2 / MINI_MAP_SCALE;
             if (PointerInput.frameCounter % 10 < 8) {
             g.setColor(0);
           g.fillRect(mapOriginX + px - 2, mapOriginY + py - 2, 5, 5);
@@ -165,8 +165,8 @@ public final class MapScreen extends BaseScreen implements Listener {
           }
         }
         
-      int playerX = GameState.getInstance().x / MAP_SPACING_SMALL;
-      int playerY = GameState.getInstance().y / MAP_SPACING_SMALL;
+      int playerX = GameState.getInstance().x / MINI_MAP_SCALE;
+      int playerY = GameState.getInstance().y / MINI_MAP_SCALE;
       g.setColor(0xFFFFFF);
       g.fillRect(mapOriginX + playerX - 2, mapOriginY + playerY - 2, 5, 5);
       if (PointerInput.frameCounter % 10 > 5) {
@@ -177,7 +177,7 @@ public final class MapScreen extends BaseScreen implements Listener {
       g.drawImage(frameImage, cameraX - 2, cameraY, 0);
       super.paint(g);
       
-      if (needsCenter == 0) {
+      if (!markerShown) {
           UiElements.textFont.drawString(g, MapResources.markerLabel, 10, PointerInput.screenHeight - 17, 0);
       }
 
@@ -209,19 +209,19 @@ public final class MapScreen extends BaseScreen implements Listener {
 
         int labelY = 0;
 
-        if (hoverIndex >= 0) {
-          int hoverAlign;
-          if (nodeX[hoverIndex] < 100) {
-            hoverAlign = 0;
-          } else if (nodeX[hoverIndex] > 200) {
-            hoverAlign = 1;
+        if (targetNode >= 0) {
+          int targetAlign;
+          if (nodeX[targetNode] < 100) {
+            targetAlign = 0;
+          } else if (nodeX[targetNode] > 200) {
+            targetAlign = 1;
           } else {
-            hoverAlign = 2;
+            targetAlign = 2;
           }
-          UiElements.textFont.drawOutlined(g, MapResources.nodeNames[hoverIndex], nodeX[hoverIndex] + mapOffsetX, nodeY[hoverIndex] + mapOffsetY - 20, hoverAlign, UiElements.outlineColor);
-          g.drawImage(markerImage, nodeX[hoverIndex] + mapOffsetX, nodeY[hoverIndex] + mapOffsetY, 3);
-          needsCenter = 1;
-          labelY = nodeY[hoverIndex] - 20;
+          UiElements.textFont.drawOutlined(g, MapResources.nodeNames[targetNode], nodeX[targetNode] + mapOffsetX, nodeY[targetNode] + mapOffsetY - 20, targetAlign, UiElements.outlineColor);
+          g.drawImage(markerImage, nodeX[targetNode] + mapOffsetX, nodeY[targetNode] + mapOffsetY, 3);
+          markerShown = true;
+          labelY = nodeY[targetNode] - 20;
         } else if (nodeX[MapResources.currentNode] != 1 || nodeY[MapResources.currentNode] != 1) {
           labelY = nodeY[MapResources.currentNode] - 20;
           UiElements.labelFont.drawOutlined(g, MapResources.nodeNames[MapResources.currentNode], nodeX[MapResources.currentNode] + mapOffsetX, nodeY[MapResources.currentNode] + mapOffsetY - 20, alignFlags, UiElements.outlineColor);
@@ -234,7 +234,7 @@ public final class MapScreen extends BaseScreen implements Listener {
           }
         }
 
-        if (selectedNodeIndex >= 0 && ((hoverIndex < 0 && MapResources.currentNode != selectedNodeIndex) || (hoverIndex >= 0 && selectedNodeIndex != hoverIndex))) {
+        if (selectedNodeIndex >= 0 && ((targetNode < 0 && MapResources.currentNode != selectedNodeIndex) || (targetNode >= 0 && selectedNodeIndex != targetNode))) {
           int selectedAlign;
           if (nodeX[selectedNodeIndex] < 100) {
             selectedAlign = 0;
@@ -262,7 +262,7 @@ public final class MapScreen extends BaseScreen implements Listener {
       super.paint(g);
     }
 
-    if (needsCenter != 0) {
+    if (markerShown) {
       g.drawImage(markerImage, 10, PointerInput.screenHeight - 12, 3);
       UiElements.textFont.drawString(g, StringTable.markerHint, 20, PointerInput.screenHeight - 17, 0);
     }
@@ -288,16 +288,16 @@ public final class MapScreen extends BaseScreen implements Listener {
         scrollX = 0;
       }
 
-      if (scrollX > minScrollX) {
-        scrollX = minScrollX;
+      if (scrollX > maxScrollX) {
+        scrollX = maxScrollX;
       }
 
       if (scrollY < 0) {
         scrollY = 0;
       }
 
-      if (scrollY > minScrollY) {
-        scrollY = minScrollY;
+      if (scrollY > maxScrollY) {
+        scrollY = maxScrollY;
       }
     }
 
@@ -312,8 +312,8 @@ public final class MapScreen extends BaseScreen implements Listener {
 
     if (PointerInput.keyStates[8]) {
       cameraY += 4;
-      if (cameraY > maxScrollY) {
-        cameraY = maxScrollY;
+      if (cameraY > maxCameraY) {
+        cameraY = maxCameraY;
       }
       cameraMoved = true;
     }
@@ -328,8 +328,8 @@ public final class MapScreen extends BaseScreen implements Listener {
 
     if (PointerInput.keyStates[6]) {
       cameraX += 4;
-      if (cameraX > maxScrollX) {
-        cameraX = maxScrollX;
+      if (cameraX > maxCameraX) {
+        cameraX = maxCameraX;
       }
       cameraMoved = true;
     }
@@ -345,7 +345,7 @@ public final class MapScreen extends BaseScreen implements Listener {
     }
     keyHeld = cameraMoved;
 
-    hoverIndex = MapData.getHoverIndex();
+    targetNode = MapData.getTargetNode();
     if (PointerInput.pointerPressed && PointerInput.pointerY < PointerInput.screenHeight - BaseScreen.barHeight) {
       PointerInput.pointerPressed = false;
       dragActive = true;
@@ -360,11 +360,11 @@ public final class MapScreen extends BaseScreen implements Listener {
       if (targetScrollY < 0) {
         targetScrollY = 0;
       }
-      if (targetScrollX > minScrollX) {
-        targetScrollX = minScrollX;
+      if (targetScrollX > maxScrollX) {
+        targetScrollX = maxScrollX;
       }
-      if (targetScrollY > minScrollY) {
-        targetScrollY = minScrollY;
+      if (targetScrollY > maxScrollY) {
+        targetScrollY = maxScrollY;
       }
 
       scrollX = targetScrollX;
@@ -406,34 +406,34 @@ public final class MapScreen extends BaseScreen implements Listener {
     }
 
     if (compactLayout) {
-      minScrollX = imageW + 20 - PointerInput.screenWidth;
-      minScrollY = GraphicsContext.getImageHeight(MapResources.miniMap) + 40 - PointerInput.screenHeight;
-      maxScrollX = imageW + 20;
-      maxScrollY = GraphicsContext.getImageHeight(MapResources.miniMap) + 40;
-      if (maxScrollY < PointerInput.screenHeight - 26) {
-        maxScrollY = PointerInput.screenHeight - 26;
+      maxScrollX = imageW + 20 - PointerInput.screenWidth;
+      maxScrollY = GraphicsContext.getImageHeight(MapResources.miniMap) + 40 - PointerInput.screenHeight;
+      maxCameraX = imageW + 20;
+      maxCameraY = GraphicsContext.getImageHeight(MapResources.miniMap) + 40;
+      if (maxCameraY < PointerInput.screenHeight - 26) {
+        maxCameraY = PointerInput.screenHeight - 26;
       }
-      if (maxScrollX < PointerInput.screenWidth) {
-        maxScrollX = PointerInput.screenWidth;
+      if (maxCameraX < PointerInput.screenWidth) {
+        maxCameraX = PointerInput.screenWidth;
       }
-      cameraX = mapOriginX + GameState.getInstance().x / MAP_SPACING_SMALL;
-      cameraY = mapOriginY + GameState.getInstance().y / MAP_SPACING_SMALL;
+      cameraX = mapOriginX + GameState.getInstance().x / MINI_MAP_SCALE;
+      cameraY = mapOriginY + GameState.getInstance().y / MINI_MAP_SCALE;
     } else {
-      minScrollX = 340 - PointerInput.screenWidth;
-      minScrollY = 340 - PointerInput.screenHeight;
+      maxScrollX = 340 - PointerInput.screenWidth;
+      maxScrollY = 340 - PointerInput.screenHeight;
       cameraX = nodeX[MapResources.currentNode] + mapOffsetX;
       cameraY = nodeY[MapResources.currentNode] + mapOffsetY;
-      maxScrollX = 330 + mapOffsetX;
-      maxScrollY = 310 + mapOffsetY;
+      maxCameraX = 330 + mapOffsetX;
+      maxCameraY = 310 + mapOffsetY;
     }
 
-    maxScrollX -= 10;
-    maxScrollY -= 10;
-    if (minScrollX < 0) {
-      minScrollX = 0;
+    maxCameraX -= 10;
+    maxCameraY -= 10;
+    if (maxScrollX < 0) {
+      maxScrollX = 0;
     }
-    if (minScrollY < 0) {
-      minScrollY = 0;
+    if (maxScrollY < 0) {
+      maxScrollY = 0;
     }
 
     scrollY = scrollX = targetScrollY = targetScrollX = 0;

@@ -157,7 +157,7 @@ public class GameTest {
   public void selectMakesTheNodeUnderTheCameraTheTarget() {
     tap(screenX(NODE7_X), screenY(NODE7_Y));
     key(SOFT_LEFT);
-    assertEquals(7, MapData.getHoverIndex());
+    assertEquals(7, MapData.getTargetNode());
     assertEquals(MapResources.nodeNames[7], MapResources.markerLabel);
     Image image = paint();
     assertEquals(WHITE, pixel(image, screenX(NODE7_X), screenY(NODE7_Y)));
@@ -165,7 +165,7 @@ public class GameTest {
 
     tap(10, 10);
     key(SOFT_LEFT);
-    assertEquals(-1, MapData.getHoverIndex());
+    assertEquals(-1, MapData.getTargetNode());
     assertEquals("", MapResources.markerLabel);
   }
 
