@@ -487,7 +487,6 @@ public final class MapScreen extends BaseScreen implements Listener {
     UiElements.titleFont.release();
     UiElements.dialogFont.release();
     UiElements.smallFont.release();
-    UiElements.smallFont.release();
     UiElements.largeFont.release();
     UiElements.numberFont.release();
     UiElements.hudFont.release();
@@ -531,7 +530,6 @@ public final class MapScreen extends BaseScreen implements Listener {
     UiElements.menuFont.reload();
     UiElements.titleFont.reload();
     UiElements.dialogFont.reload();
-    UiElements.smallFont.reload();
     UiElements.smallFont.reload();
     UiElements.largeFont.reload();
     UiElements.numberFont.reload();
