@@ -1672,8 +1672,7 @@ public final class StringTable {
         StringTable.intConstants[38] = 0x28 ^ 0x65 ^ (0x64 ^ 0xc);
     }
     
-    public static String concat(final String s, final String s2) {
-        final String s3 = "";
-        return StringOps.join(s, s3, s2);
+    public static String concat(final String first, final String second) {
+        return StringOps.join(first, "", second);
     }
 }
