@@ -148,7 +148,7 @@ public final class MapScreen extends BaseScreen implements Listener {
           g.fillRect(mapOriginX + px - 2, mapOriginY + py - 2, 5, 5);
           g.setColor(0xFF00);
           g.fillRect(mapOriginX + px - 1, mapOriginY + py - 1, 3, 3);
-          g.drawImage(markerImage, mapOriginX + px, mapOriginY + py, 3);
+          g.drawImage(markerImage, mapOriginX + px, mapOriginY + py, Alignment.HCENTER_VCENTER);
           markerShown = true;
 
         }
@@ -219,7 +219,7 @@ public final class MapScreen extends BaseScreen implements Listener {
             targetAlign = 2;
           }
           UiElements.textFont.drawOutlined(g, MapResources.nodeNames[targetNode], nodeX[targetNode] + mapOffsetX, nodeY[targetNode] + mapOffsetY - 20, targetAlign, UiElements.outlineColor);
-          g.drawImage(markerImage, nodeX[targetNode] + mapOffsetX, nodeY[targetNode] + mapOffsetY, 3);
+          g.drawImage(markerImage, nodeX[targetNode] + mapOffsetX, nodeY[targetNode] + mapOffsetY, Alignment.HCENTER_VCENTER);
           markerShown = true;
           labelY = nodeY[targetNode] - 20;
         } else if (nodeX[MapResources.currentNode] != 1 || nodeY[MapResources.currentNode] != 1) {
@@ -230,7 +230,7 @@ public final class MapScreen extends BaseScreen implements Listener {
         for (int i = 0; i < GameState.getInstance().visitedNodes.size(); i++) {
           MapEdge edge = (MapEdge) GameState.getInstance().visitedNodes.elementAt(i);
           if (edge.nodeIndex >= 0 && edge.nodeIndex < nodeX.length) {
-            g.drawImage(markerImage, nodeX[edge.nodeIndex] + mapOffsetX, nodeY[edge.nodeIndex] + mapOffsetY, 3);
+            g.drawImage(markerImage, nodeX[edge.nodeIndex] + mapOffsetX, nodeY[edge.nodeIndex] + mapOffsetY, Alignment.HCENTER_VCENTER);
           }
         }
 
@@ -263,7 +263,7 @@ public final class MapScreen extends BaseScreen implements Listener {
     }
 
     if (markerShown) {
-      g.drawImage(markerImage, 10, PointerInput.screenHeight - 12, 3);
+      g.drawImage(markerImage, 10, PointerInput.screenHeight - 12, Alignment.HCENTER_VCENTER);
       UiElements.textFont.drawString(g, StringTable.markerHint, 20, PointerInput.screenHeight - 17, 0);
     }
   }
